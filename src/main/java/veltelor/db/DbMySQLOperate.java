@@ -246,7 +246,8 @@ public class DbMySQLOperate
 			//根据存储过程/函数输出参数类型产生输出参数描述
 			DbParamsOut op = DalUtils.genOutParams(poMode);
 			//填充输入参数
-			int attributeNum = inParams.getClass().getDeclaredFields().length; //获取变量数目			
+			int attributeNum = 0; //获取以?绑定的(非数组)输入参数数目
+			for(Object inParam : inParams) if(inParam == null || !inParam.getClass().isArray()) attributeNum++;
 			//产生执行存储过程/函数的sql
 			String procSQL = this.genInvProcSQLWithArray(spname, inParams, arrTypes, op.getPonumber());
 			System.out.println("ProcSQL::"+procSQL);
@@ -393,6 +394,7 @@ public class DbMySQLOperate
 				
 				System.out.println("exeUpdate:"+strSQL);
 				updateRecords = stmt.executeUpdate(strSQL);
+				this.conn.commit();
 			} 
 			catch (SQLException ex)
 			{

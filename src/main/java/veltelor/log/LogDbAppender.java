@@ -95,7 +95,7 @@ public class LogDbAppender extends JDBCAppender {
 		if(data.size() > 0) {
 			for (int i = 0;i < data.size();i++) {
 				if (data.get(i).hasset()) { // 只有被设置过的属性才保存到数据库
-					if (i > 0) {
+					if (valPartBuffer.indexOf("?") > 0) { // 已写过字段才加分隔符
 						sqlBuffer.append(", ");
 						valPartBuffer.append(", ");
 					}

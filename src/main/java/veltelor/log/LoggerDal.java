@@ -200,7 +200,7 @@ public class LoggerDal {
 
 
     public static void main(String[] arg) {
-		log.info("test  eee");
+		logInfo("main", "test  eee");
 		System.out.println("over.");
 	}
 }
