@@ -4,7 +4,7 @@
 # Safe to run again while the server runs. Run as root.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-if ! command -v mariadbd >/dev/null; then
+if [ ! -x /usr/sbin/mariadbd ]; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
