@@ -231,6 +231,7 @@ public class DbMySQLOperate
 			}
 			finally{
 				DalUtils.close(ctmt);
+				this.closeConnection();
 			}
 		}
 		return ret;
@@ -542,6 +543,14 @@ public class DbMySQLOperate
 				procSQL.append(",?");
 			}		
 		}
+		else//无输入参数时只写输出参数的占位符
+		{
+			procSQL.append(paramsNum>0?"?":"");
+			for(int k=1;k<paramsNum;k++)
+			{
+				procSQL.append(",?");
+			}
+		}
 		procSQL.append(")}");			
 		return procSQL.toString();
 	}
@@ -780,6 +789,7 @@ public class DbMySQLOperate
 			//导出所有参数到log
 			StackTraceElement[] stes = new Throwable().getStackTrace();		
 			LoggerDal.logError(stes[0].getMethodName(), "", e.getMessage());
+			ret = new Object[]{Integer.valueOf(-1),e.getMessage(),""};
 			
 			e.printStackTrace();
 		}

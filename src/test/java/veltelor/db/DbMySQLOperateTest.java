@@ -113,7 +113,9 @@ class DbMySQLOperateTest {
 
 	@Test
 	void procedureOutputLayouts() throws SQLException {
-		assertArrayEquals(new Object[]{4, "ab:2"}, new DbMySQLOperate().executeProcdure("p_ad", new Object[]{2, "ab"}, POM_AD));
+		DbMySQLOperate db = new DbMySQLOperate();
+		assertArrayEquals(new Object[]{4, "ab:2"}, db.executeProcdure("p_ad", new Object[]{2, "ab"}, POM_AD));
+		assertFalse(db.isConnected());
 		assertArrayEquals(new Object[]{"K3", 6, "ok"},
 				new DbMySQLOperate().executeProcdure("p_key", new Object[]{3}, POM_AD_ZHUJIANZ));
 
