@@ -80,6 +80,7 @@ public class LogDbAppender extends JDBCAppender {
 			}
 			catch(SQLException e) {
 				e.printStackTrace();
+				logdbo.closeConnection();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package veltelor.log;
 import veltelor.conf.SysConfig;
 import veltelor.enums.ENUM_LogStatus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -35,6 +36,11 @@ public class LoggerDal {
 		}
 		else	{
 			PropertyConfigurator.configure(is);
+			try	{
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// This assigns the shared field as well as returning it, so a later explicit init() call
 		// reconfigures log4j and refreshes the logger every helper uses.
