@@ -99,8 +99,7 @@ public class DalUtils {
 			br = new BufferedReader(reader);
 
 			// Lines are rejoined with "\n" between them, so stored line terminators become "\n"
-			// and a trailing one is dropped. An empty clob gives "", and on a read failure the
-			// text gathered so far is returned.
+			// and a trailing one is dropped. An empty clob gives "", and a read failure gives null.
 			String line = br.readLine();
 			if(line != null)	{
 				sb.append(line);
@@ -113,8 +112,10 @@ public class DalUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		finally	{
 			try {
@@ -264,11 +265,14 @@ public class DalUtils {
 	public static String getArrayParamString(Object[] arrParam, String arrTypeName) {
 		StringBuffer arrSb = new StringBuffer(new StringBuilder(String.valueOf(arrTypeName)).append("(").toString());
 		
-		// Every element is rendered with the type of the first one. {1, 2} named NUMS gives
-		// NUMS(1, 2), {"a", 5} gives NUMS('a', '5'), and a null first element makes every value
-		// NULL.
+		// Every element is rendered with the type of the first non-null one. {1, 2} named NUMS gives
+		// NUMS(1, 2), {"a", 5} gives NUMS('a', '5'), and a null element gives NULL.
 		if(arrParam.length > 0)	{
-			ENUM_DataTypes baseType = getDataTypeByValue(arrParam[0]);
+			Object firstValue = null;
+			for(int j = 0; firstValue == null && j < arrParam.length; j++)	{
+				firstValue = arrParam[j];
+			}
+			ENUM_DataTypes baseType = getDataTypeByValue(firstValue);
 			arrSb.append(toSqlValueString(baseType, arrParam[0]));		
 			for(int j = 1; j < arrParam.length; j++)	{
 				arrSb.append(", ").append(toSqlValueString(baseType, arrParam[j]));
@@ -285,9 +289,10 @@ public class DalUtils {
 	 * @return
 	 */
 	private static String toSqlValueString(ENUM_DataTypes dataType, Object data) {
-		// Types without a case here, such as T_ARRAY and T_CLOB, render as an empty string.
+		// Types without a case here, such as T_ARRAY and T_CLOB, render as an empty string. A null
+		// value renders as NULL.
 		String ret = "";
-		switch(dataType)	{
+		switch(data == null ? ENUM_DataTypes.T_VOID : dataType)	{
 			case T_VOID:
 				ret = "NULL";
 				break;
@@ -302,9 +307,8 @@ public class DalUtils {
 				break;
 			case T_DATE:
 				String dateFormatStr = "'yyyy-MM-dd hh24:mi:ss'";
-				// The value must be a java.sql.Date for the cast to succeed. It is written in the
-				// default-locale MEDIUM date style.
-				ret = new StringBuilder("to_date('").append(DalUtils.formatDate((Date)data)).append("', ").append(dateFormatStr).append(")").toString();
+				// A java.sql.Date or Timestamp, written to match dateFormatStr.
+				ret = new StringBuilder("to_date('").append(new DateTime(data).toString("yyyy-MM-dd HH:mm:ss")).append("', ").append(dateFormatStr).append(")").toString();
 				break;
 			default:
 				break;

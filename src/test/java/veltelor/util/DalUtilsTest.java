@@ -62,7 +62,10 @@ class DalUtilsTest {
 	void arrayLiteralsByFirstElementType() {
 		assertEquals("NUMS(1, 2)", DalUtils.getArrayParamString(new Object[]{1, 2}, "NUMS"));
 		assertEquals("T('it''s', '5')", DalUtils.getArrayParamString(new Object[]{"it's", 5}, "T"));
-		assertEquals("T(NULL, NULL)", DalUtils.getArrayParamString(new Object[]{null, 1}, "T"));
+		assertEquals("T(NULL, 1)", DalUtils.getArrayParamString(new Object[]{null, 1}, "T"));
+		assertEquals("D(to_date('2024-03-05 00:00:00', 'yyyy-MM-dd hh24:mi:ss'), to_date('2024-03-05 10:20:30', "
+				+ "'yyyy-MM-dd hh24:mi:ss'))", DalUtils.getArrayParamString(
+						new Object[]{Date.valueOf("2024-03-05"), Timestamp.valueOf("2024-03-05 10:20:30")}, "D"));
 		assertEquals("T()", DalUtils.getArrayParamString(new Object[0], "T"));
 	}
 
