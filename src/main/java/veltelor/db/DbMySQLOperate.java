@@ -543,13 +543,9 @@ public class DbMySQLOperate
 				procSQL.append(",?");
 			}		
 		}
-		else//无输入参数时只写输出参数的占位符
+		else//无输入参数时与不含数组参数的调用相同
 		{
-			procSQL.append(paramsNum>0?"?":"");
-			for(int k=1;k<paramsNum;k++)
-			{
-				procSQL.append(",?");
-			}
+			return this.genInvProcSQL(procName, 0, outParamsNum);
 		}
 		procSQL.append(")}");			
 		return procSQL.toString();
