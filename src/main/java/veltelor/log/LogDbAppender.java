@@ -66,7 +66,7 @@ public class LogDbAppender extends JDBCAppender {
 					buffer.removeAll(flushedEvents);
 				}
 				catch(SQLException e) {
-					System.out.println(new StringBuilder("Error logEvent:").append(logEvent.toString()).toString());
+					System.out.println("Error logEvent:" + logEvent);
 					e.printStackTrace();
 				}
 			}
@@ -91,7 +91,7 @@ public class LogDbAppender extends JDBCAppender {
 	 */
 	private static String genInsertSQL(LogMessage logmsg) {
 		List<NameValPair> data = logmsg.getData();
-		StringBuffer sqlBuffer = new StringBuffer(new StringBuilder("insert into ").append(logmsg.getTableName()).append("(").toString());
+		StringBuffer sqlBuffer = new StringBuffer("insert into " + logmsg.getTableName() + "(");
 		StringBuffer valPartBuffer = new StringBuffer(" values (");
 		if(data.size() > 0) {
 			for (int i = 0;i < data.size();i++) {

@@ -7,9 +7,7 @@ public class LogDbOperate extends DbMySQLOperate {
 
 	public LogDbOperate() {
 		this.dataSourceJNDI_MYSQL = SysConfig.logDataSourceJNDI;
-		System.out.println(new StringBuilder("LogDbOperate.dataSourceJNDI_MYSQL = ").
-				append(this.dataSourceJNDI_MYSQL).
-				toString());
+		System.out.println("LogDbOperate.dataSourceJNDI_MYSQL = " + this.dataSourceJNDI_MYSQL);
 	}
 
 }

@@ -188,15 +188,15 @@ public class LoggerDal {
         }
         else if(paramData instanceof String)
         {
-            dataStr = new StringBuilder("\"").append(paramData).append("\"").toString();
+            dataStr = "\"" + paramData + "\"";
         }
         else if(paramData instanceof Date)
         {
-            dataStr = new StringBuilder("Date(\"").append(df.format(((Date)paramData))).append("\")").toString();
+            dataStr = "Date(\"" + df.format((Date)paramData) + "\")";
         }
         else if(paramData instanceof Timestamp)
         {
-            dataStr = new StringBuilder("Timestamp(\"").append(df.format(((Timestamp)paramData))).append("\")").toString();
+            dataStr = "Timestamp(\"" + df.format((Timestamp)paramData) + "\")";
         }
         else if(paramData instanceof Object[])
         {

@@ -43,6 +43,6 @@ public class NameValPair {
 	}
 	
 	public String toString()	{
-		return new StringBuilder("(").append(name).append(":").append(value).append(")").toString();
+		return "(" + name + ":" + value + ")";
 	}
 }

@@ -164,7 +164,7 @@ public class DalUtils {
 			dataType = ENUM_DataTypes.T_CLOB;
 		}
 		else {
-			System.out.println(new StringBuilder("###########     Error data type:").append(value.getClass().getName()).append("  value:").append(value).toString());
+			System.out.println("###########     Error data type:" + value.getClass().getName() + "  value:" + value);
 		}
 		return dataType;
 	}
@@ -263,7 +263,7 @@ public class DalUtils {
 	 * @return
 	 */
 	public static String getArrayParamString(Object[] arrParam, String arrTypeName) {
-		StringBuffer arrSb = new StringBuffer(new StringBuilder(String.valueOf(arrTypeName)).append("(").toString());
+		StringBuffer arrSb = new StringBuffer(arrTypeName + "(");
 		
 		// Every element is rendered with the type of the first non-null one. {1, 2} named NUMS gives
 		// NUMS(1, 2), {"a", 5} gives NUMS('a', '5'), and a null element gives NULL.
@@ -298,17 +298,17 @@ public class DalUtils {
 				break;
 			case T_NUMBER:
 			case T_FLOAT:
-				ret = new StringBuilder().append(data).toString();
+				ret = String.valueOf(data);
 				break;
 			// For example, it's becomes 'it''s'.
 			case T_VARCHAR2:
 				// 单引号加倍转义
-				ret = new StringBuilder("'").append(String.valueOf(data).replace("'", "''")).append("'").toString();
+				ret = "'" + String.valueOf(data).replace("'", "''") + "'";
 				break;
 			case T_DATE:
 				String dateFormatStr = "'yyyy-MM-dd hh24:mi:ss'";
 				// A java.sql.Date or Timestamp, written to match dateFormatStr.
-				ret = new StringBuilder("to_date('").append(new DateTime(data).toString("yyyy-MM-dd HH:mm:ss")).append("', ").append(dateFormatStr).append(")").toString();
+				ret = "to_date('" + new DateTime(data).toString("yyyy-MM-dd HH:mm:ss") + "', " + dateFormatStr + ")";
 				break;
 			default:
 				break;
