@@ -43,7 +43,7 @@ public class DbMySQLOperate
 	static{
 		// Creating an instance forces SysConfig's static initializer to run, so the properties
 		// load together with this class.
-		SysConfig sysConfig=new SysConfig();
+		new SysConfig();
 	}
 	
 	public DbMySQLOperate()
@@ -181,7 +181,7 @@ public class DbMySQLOperate
 			}
 			catch(SQLException ex){
 				LoggerDal.logError(spname, "", ex.getMessage());
-				ret = new Object[]{Integer.valueOf(-1),ex.getMessage(),""};
+				ret = new Object[]{-1,ex.getMessage(),""};
 				ex.printStackTrace();
 			}
 			finally{
@@ -226,7 +226,7 @@ public class DbMySQLOperate
 				LoggerDal.logError(spname, "", ex.getMessage());
 				// This overload also catches non-SQL exceptions and returns the same error array
 				// for them.
-				ret = new Object[]{Integer.valueOf(-1),ex.getMessage(),""};
+				ret = new Object[]{-1,ex.getMessage(),""};
 				ex.printStackTrace();
 			}
 			finally{
@@ -269,7 +269,7 @@ public class DbMySQLOperate
 			}
 			catch(Exception ex){
 				LoggerDal.logError(spname, "", ex.getMessage());
-				ret = new Object[]{Integer.valueOf(-1),ex.getMessage(),""};
+				ret = new Object[]{-1,ex.getMessage(),""};
 				ex.printStackTrace();
 			}
 			finally{
@@ -350,7 +350,7 @@ public class DbMySQLOperate
 	            	if(parameters.get(i) != null)
 	            		pstmt.setObject(i+1, parameters.get(i));
 	            	else
-	            		pstmt.setNull(i+1, java.sql.Types.NULL);
+	            		pstmt.setNull(i+1, Types.NULL);
 	            }
 				pstmt.setQueryTimeout(0);
 				
@@ -432,7 +432,7 @@ public class DbMySQLOperate
 	            	if(parameters.get(i) != null)
 	            		pstmt.setObject(i+1, parameters.get(i));
 	            	else
-	            		pstmt.setNull(i+1, java.sql.Types.NULL);
+	            		pstmt.setNull(i+1, Types.NULL);
 	            }
 				pstmt.setQueryTimeout(0);
 				
@@ -785,7 +785,7 @@ public class DbMySQLOperate
 			//导出所有参数到log
 			StackTraceElement[] stes = new Throwable().getStackTrace();		
 			LoggerDal.logError(stes[0].getMethodName(), "", e.getMessage());
-			ret = new Object[]{Integer.valueOf(-1),e.getMessage(),""};
+			ret = new Object[]{-1,e.getMessage(),""};
 			
 			e.printStackTrace();
 		}

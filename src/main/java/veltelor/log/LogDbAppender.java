@@ -33,23 +33,17 @@ public class LogDbAppender extends JDBCAppender {
 	public void flushBuffer() {
 		removes.ensureCapacity(buffer.size());
 		
-		LoggingEvent logEvent;
-		LogMessage logmsg;
 		Iterator i = buffer.iterator();
-		String insertSql;
 		Connection con = null;
 		PreparedStatement ppst = null;
-		List<Object> flushedEvents;
 		
 		if(i.hasNext()) {
-			logEvent = (LoggingEvent)i.next();
-			logmsg = (LogMessage)logEvent.getMessage();
+			LoggingEvent logEvent = (LoggingEvent)i.next();
+			LogMessage logmsg = (LogMessage)logEvent.getMessage();
 			// Built from the first event only, so every event in one flush must set the same
 			// attributes and use the same table.
-			insertSql = genInsertSQL(logmsg);
-			con = null;
-			ppst = null;
-			flushedEvents = new LinkedList<>();
+			String insertSql = genInsertSQL(logmsg);
+			List<Object> flushedEvents = new LinkedList<>();
 			
 			// If the connection cannot be opened, events stay buffered for a later flush.
 			if(logdbo.open(false)) {
@@ -108,8 +102,7 @@ public class LogDbAppender extends JDBCAppender {
 		sqlBuffer.append(")");
 		valPartBuffer.append(")");
 		sqlBuffer.append(valPartBuffer);
-		String sql = sqlBuffer.toString();
-		return sql;
+		return sqlBuffer.toString();
 	}
 	
 	/**

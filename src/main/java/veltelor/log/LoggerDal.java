@@ -202,7 +202,8 @@ public class LoggerDal {
         {
             dataStr = convertParamsArrayToString((Object[])paramData);
         }
-        return dataStr;    }
+        return dataStr;
+    }
 
 
     public static void main(String[] arg) {
