@@ -9,7 +9,8 @@ if [ ! -x /usr/sbin/mariadbd ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
 if ! mariadb-admin ping >/dev/null 2>&1; then
-  mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
+  # A pid file left by a killed server would make mariadbd-safe refuse to start while that pid lingers.
+  mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld && rm -f /run/mysqld/mysqld.pid
   (setsid mariadbd-safe --bind-address=127.0.0.1 --port=3306 >/dev/null 2>&1 &)
   for i in $(seq 1 60); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
 fi
